@@ -1,0 +1,5 @@
+package com.dorvoria.entity;
+
+public enum TableName {
+	Message
+}

@@ -1,0 +1,26 @@
+package com.dorvoria.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtil {
+	private static Toast toast = null;
+
+    public static int LENGTH_LONG = Toast.LENGTH_LONG;
+
+    private static int LENGTH_SHORT = Toast.LENGTH_SHORT;
+
+    private static Context context = null;
+
+    public static void TextToast(Context context,CharSequence text){
+        if (toast != null){
+            toast.setText(text);
+            toast.setDuration(LENGTH_SHORT);
+        }else {
+            ToastUtil.context = context;
+            toast = Toast.makeText(context, text, LENGTH_SHORT);
+        }
+        toast.show();
+    }
+
+}

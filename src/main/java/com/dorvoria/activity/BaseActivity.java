@@ -19,7 +19,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.onekeyshare.ShareContentCustomizeCallback;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 
-import com.ericssonlabs.R;
+import com.dorvoria.seller.R;
 import com.dorvoria.util.MyApp;
 import com.dorvoria.utils.dialog.DialogHelper;
 

@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ericssonlabs.R;
+import com.dorvoria.seller.R;
 import com.dorvoria.util.MyApp;
 import com.dorvoria.utils.dialog.DialogHelper;
 

@@ -84,6 +84,10 @@ public class MeActivity extends BaseActivity {
 			Intent intent = new Intent(MeActivity.this, FeedbackActivity.class);
 			startActivity(intent);
 			break;
+		case R.id.me_ll_user:// 修改资料
+			Intent intent5 = new Intent(MeActivity.this, UpdateUserActivity.class);
+			startActivity(intent5);
+			break;
 		case R.id.me_rl_share: // 我的主页
 			OperatorConfig op = new OperatorConfig(MeActivity.this);
 			showShare(op.getUserName(), "http://www.shop-portal.example/Massage/WeiXinAction/weixinmerchant_merchantInfo?mid="+op.getShopid(), "http://www.shop-portal.example/Massage/WeiXinAction/weixinmerchant_merchantInfo?mid="+op.getShopid(), "欢迎来到优选联盟 ", "","http://www.shop-portal.example/Massage/WeiXinAction/weixinmerchant_merchantInfo?mid="+op.getShopid(), "http://www.shop-portal.example/images/login.png");

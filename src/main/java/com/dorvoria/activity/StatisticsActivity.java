@@ -78,7 +78,7 @@ public class StatisticsActivity extends BaseActivity {
 		setBackBtnVisibility(false);
 		setCityBtnVisibility(false);
 		setMsgBtnVisibility(true);
-		sta_user_photo.setImageResource(com.ericssonlabs.R.drawable.ic_launcher);
+		sta_user_photo.setImageResource(com.dorvoria.seller.R.drawable.ic_launcher);
 		op= new OperatorConfig(this);
 		sta_name.setText(op.getUserName());
 		sta_phone.setText(op.getUserTel());

@@ -13,8 +13,8 @@ import com.dorvoria.activity.ProjectOrderActivity;
 import com.dorvoria.activity.UpdateActivity;
 import com.dorvoria.entity.UpdateApkInfo;
 import com.dorvoria.util.HttpRequestUtil;
-import com.dorvoria.util.InternetUtil;
 import com.dorvoria.util.OperatorConfig;
+import com.dorvoria.util.PhoneOperator;
 import com.dorvoria.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class CheckUpdateAsyncTask extends AsyncTask<Integer, Integer, String> {
 	protected String doInBackground(Integer... params) {
 		String result = "fail";
 		/** 首先判断是否需要获取更新服务器数据进行判断 */
-		if (InternetUtil.isConnect(mContext)) {
+		if (PhoneOperator.isNetworkConnected(mContext)) {
 			getUpateApkInfo();
 			if (apkInfo != null && checkApkVersion()) {
 				alreayCheckTodayUpdate();

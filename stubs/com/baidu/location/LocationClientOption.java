@@ -1,0 +1,26 @@
+// Stand-in for the Baidu location SDK's LocationClientOption: how a LocationClient should locate.
+package com.baidu.location;
+
+public class LocationClientOption {
+
+	boolean openGps;
+	String coorType;
+	int scanSpan;
+	boolean isNeedAddress;
+
+	public void setOpenGps(boolean openGps) {
+		this.openGps = openGps;
+	}
+
+	public void setCoorType(String coorType) {
+		this.coorType = coorType;
+	}
+
+	public void setScanSpan(int scanSpan) {
+		this.scanSpan = scanSpan;
+	}
+
+	public void setIsNeedAddress(boolean isNeedAddress) {
+		this.isNeedAddress = isNeedAddress;
+	}
+}

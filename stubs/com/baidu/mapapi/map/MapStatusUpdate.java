@@ -1,0 +1,13 @@
+// Stand-in for the Baidu map SDK's MapStatusUpdate: a change of the map's centre (null leaves it as it is).
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class MapStatusUpdate {
+
+	final LatLng target;
+
+	MapStatusUpdate(LatLng target) {
+		this.target = target;
+	}
+}

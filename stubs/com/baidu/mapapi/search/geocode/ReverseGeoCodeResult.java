@@ -1,0 +1,34 @@
+// Stand-in for the Baidu map SDK's ReverseGeoCodeResult: the address and nearby places found for a point.
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.List;
+
+public class ReverseGeoCodeResult extends SearchResult {
+
+	private final AddressComponent addressDetail;
+	private final List<PoiInfo> poiList;
+
+	ReverseGeoCodeResult(ERRORNO error, AddressComponent addressDetail, List<PoiInfo> poiList) {
+		this.error = error;
+		this.addressDetail = addressDetail;
+		this.poiList = poiList;
+	}
+
+	public AddressComponent getAddressDetail() {
+		return addressDetail;
+	}
+
+	public List<PoiInfo> getPoiList() {
+		return poiList;
+	}
+
+	public static class AddressComponent {
+
+		public String province;
+		public String city;
+		public String district;
+	}
+}

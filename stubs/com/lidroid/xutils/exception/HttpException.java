@@ -1,0 +1,16 @@
+// Stand-in for xUtils 2's HttpException: a failed request, carrying the HTTP status (0 for a time-out or I/O failure).
+package com.lidroid.xutils.exception;
+
+public class HttpException extends Exception {
+
+	private final int exceptionCode;
+
+	public HttpException(int exceptionCode, String msg) {
+		super(msg);
+		this.exceptionCode = exceptionCode;
+	}
+
+	public int getExceptionCode() {
+		return exceptionCode;
+	}
+}

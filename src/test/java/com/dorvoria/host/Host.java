@@ -7,8 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dorvoria.util.MyApp;
+import com.dorvoria.util.OperatorConfig;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
@@ -25,6 +30,24 @@ public final class Host {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		return server;
+	}
+
+	/** The seeded shop signed in, stored as LoginActivity stores it. */
+	public static void signIn(ShopServer server) {
+		Map<String, Object> shop = server.shop();
+		HashMap<String, String> user = new HashMap<String, String>();
+		user.put("username", (String) shop.get("shopname"));
+		user.put("tel", (String) shop.get("tel"));
+		user.put("address", (String) shop.get("address"));
+		user.put("uiaid", (String) shop.get("accountid"));
+		user.put("shopid", (String) shop.get("shopid"));
+		user.put("shopurl", (String) shop.get("shopimgurl"));
+		new OperatorConfig(MyApp.getInstance()).setAll(user);
+		MyApp.getInstance().setLUiaid(user.get("uiaid"));
+		MyApp.getInstance().setUserTel(user.get("tel"));
+		MyApp.getInstance().setUserName(user.get("username"));
+		MyApp.getInstance().setAddress(user.get("address"));
+		MyApp.getInstance().setShopid(user.get("shopid"));
 	}
 
 	/** Runs the main looper until done holds (background requests land there). */

@@ -171,14 +171,15 @@ public class MemberActivity extends BaseActivity {
 					int visibleItemCount, int totalItemCount) {
 				MemberActivity.this.visibleItemCount = visibleItemCount;
 				visibleLastIndex = firstVisibleItem + visibleItemCount - 1;
-				// The footer shows only at the bottom while rows remain. After pages 1 and 2,
-				// pageIndex is 3, so a total of 31 (more than 30) shows it and a total of 30 does
-				// not.
+				// The footer shows, and the next page loads, only at the bottom while rows remain.
+				// After pages 1 and 2, pageIndex is 3, so a total of 31 (more than 30) shows it and
+				// a total of 30 does not.
 				if (!isLoadingData
 						&& (firstVisibleItem + visibleItemCount >= totalItemCount)
 						&& totalSize > 0
 						&& (totalSize > (pageIndex - 1) * 15)) {
 					addFooter();
+					getMember();
 				} else {
 					removeFooter();
 				}

@@ -177,13 +177,15 @@ public class MemberDetailsActivity extends BaseActivity {
 					int visibleItemCount, int totalItemCount) {
 				MemberDetailsActivity.this.visibleItemCount = visibleItemCount;
 				visibleLastIndex = firstVisibleItem + visibleItemCount - 1;
-				// The footer appears only at the bottom while rows remain. With pageIndex 3 (two
-				// pages loaded), a total of 31 exceeds 30 and shows it, while 30 does not.
+				// The footer appears, and the next page loads, only at the bottom while rows remain.
+				// With pageIndex 3 (two pages loaded), a total of 31 exceeds 30 and shows it, while
+				// 30 does not.
 				if (!isLoadingData
 						&& (firstVisibleItem + visibleItemCount >= totalItemCount)
 						&& totalSize > 0
 						&& (totalSize > (pageIndex - 1) * 15)) {
 					addFooter();
+					getMember();
 				} else {
 					removeFooter();
 				}

@@ -143,12 +143,14 @@ public class ProjecManagementActivity extends BaseActivity{
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,int totalItemCount) {
 				ProjecManagementActivity.this.visibleItemCount = visibleItemCount;
 				visibleLastIndex = firstVisibleItem + visibleItemCount - 1; 
-				// Shows the footer only when no footer is pending, the last row is visible, and
-				// the server total exceeds the rows fetched so far, which is (pageIndex - 1) * 15.
+				// Shows the footer and loads the next page only when no footer is pending, the last
+				// row is visible, and the server total exceeds the rows fetched so far, which is
+				// (pageIndex - 1) * 15.
 				// With totalSize 40 and two pages loaded, pageIndex is 3 and 30 < 40 shows it;
 				// after a third page, 45 hides it.
 				if (!isLoadingData && firstVisibleItem + visibleItemCount >= totalItemCount && totalSize > 0 && totalSize > (pageIndex - 1 ) * 15) {
 					addFooter();
+					getBenefit();
 				} else {
 					removeFooter();
 				}

@@ -1,0 +1,94 @@
+package com.dorvoria.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.dorvoria.host.Host;
+import com.dorvoria.seller.R;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import shopserver.ShopServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MemberTest {
+	private ShopServer server;
+
+	@Before
+	public void setUp() {
+		server = Host.startServer();
+		Host.signIn(server);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private static ListView list(Activity a) {
+		ListView list = (ListView) a.findViewById(R.id.projectm_listview);
+		shadowOf(list).populateItems();
+		return list;
+	}
+
+	// Job 23: the members and a row opening the member.
+	@Test
+	public void membersAreListedAndARowOpensTheMember() {
+		MemberActivity a = Robolectric.buildActivity(MemberActivity.class).setup().get();
+		Host.await(() -> Host.texts(list(a)).contains("孙丽"));
+		assertTrue(Host.texts(list(a)).containsAll(List.of("陈晓明", "男", "金额：￥500", "刘芳", "女", "金额：￥260", "赵磊")));
+		list(a).getChildAt(2).performClick();
+		Intent details = shadowOf(a).getNextStartedActivity();
+		assertEquals(MemberDetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals("2", details.getStringExtra("uid"));
+	}
+
+	// Filter: by name, by phone, none matching.
+	@Test
+	public void typingFiltersTheMembersByNameOrPhone() {
+		MemberActivity a = Robolectric.buildActivity(MemberActivity.class).setup().get();
+		Host.await(() -> Host.texts(list(a)).contains("孙丽"));
+		EditText search = (EditText) a.findViewById(R.id.membername_et);
+		search.setText("刘");
+		Host.await(() -> !Host.texts(list(a)).contains("孙丽"));
+		assertEquals(List.of("刘芳", "女", "金额：￥260"), Host.texts(list(a)).subList(1, 4));
+		search.setText("13900000003");
+		Host.await(() -> Host.texts(list(a)).contains("赵磊"));
+		assertEquals(4, Host.texts(list(a)).size());
+		search.setText("无此人");
+		Host.await(() -> Host.texts(a.getWindow().getDecorView()).contains("抱歉！您的列表内没有内容！"));
+	}
+
+	// Job 24: the profile, totals and the member's orders.
+	@Test
+	public void memberDetailsShowTheProfileAndOrders() {
+		MemberDetailsActivity a = Robolectric.buildActivity(MemberDetailsActivity.class, new Intent().putExtra("uid", "1")).setup().get();
+		Host.await(() -> Host.texts(list(a)).contains("全身推拿"));
+		List<String> texts = Host.texts(list(a));
+		assertEquals(List.of("陈晓明", "男", "金额：￥500", "电话：13900000001", "消费总计：￥138，共计2单", "全身推拿"), texts.subList(0, 6));
+		assertEquals(2, Collections.frequency(texts, "价格：￥138"));
+	}
+
+	// A refused request: the server's reason and the reload panel.
+	@Test
+	public void refusedMemberDetailsShowTheReasonAndReload() {
+		MemberDetailsActivity a = Robolectric.buildActivity(MemberDetailsActivity.class, new Intent().putExtra("uid", "9")).setup().get();
+		Host.await(() -> Host.texts(a.getWindow().getDecorView()).contains("重新加载"));
+		assertEquals("会员不存在", ShadowToast.getTextOfLatestToast());
+	}
+}

@@ -15,36 +15,22 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorvoria.host.Host;
+import com.dorvoria.host.ServerTest;
 import com.dorvoria.seller.R;
 import com.dorvoria.util.MyApp;
 import com.dorvoria.util.OperatorConfig;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import shopserver.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-	private ShopServer server;
-
-	@Before
-	public void setUp() {
-		server = Host.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
+public class AccountTest extends ServerTest {
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}

@@ -14,11 +14,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dorvoria.host.Host;
+import com.dorvoria.host.ServerTest;
 import com.dorvoria.seller.R;
 
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,22 +28,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import shopserver.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class BenefitTest {
-
-	private ShopServer server;
+public class BenefitTest extends ServerTest {
 
 	@Before
-	public void setUp() {
-		server = Host.startServer();
+	public void signIn() {
 		Host.signIn(server);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private BenefitActivity offers() {

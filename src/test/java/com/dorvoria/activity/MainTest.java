@@ -10,12 +10,11 @@ import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.dorvoria.host.Host;
+import com.dorvoria.host.ServerTest;
 import com.dorvoria.seller.R;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,22 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import shopserver.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainTest {
-	private ShopServer server;
-
-	@Before
-	public void setUp() {
-		server = Host.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
+public class MainTest extends ServerTest {
 	private MainActivity main(int page) {
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
 		if (page >= 0) {

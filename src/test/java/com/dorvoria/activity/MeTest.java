@@ -15,13 +15,13 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.dorvoria.host.Host;
+import com.dorvoria.host.ServerTest;
 import com.dorvoria.seller.R;
 import com.dorvoria.util.MyApp;
 import com.dorvoria.util.OperatorConfig;
 
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,21 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import shopserver.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class MeTest {
-	private ShopServer server;
-
+public class MeTest extends ServerTest {
 	@Before
-	public void setUp() {
-		server = Host.startServer();
+	public void signIn() {
 		Host.signIn(server);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private static String opened(android.app.Activity a, int id) {

@@ -11,12 +11,11 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.dorvoria.host.Host;
+import com.dorvoria.host.ServerTest;
 import com.dorvoria.seller.R;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,22 +25,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
-import shopserver.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class MessageTest {
-	private ShopServer server;
-
-	@Before
-	public void setUp() {
-		server = Host.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
+public class MessageTest extends ServerTest {
 	private static void push(String title, String message) {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
 				.putExtra(JPushInterface.EXTRA_TITLE, title).putExtra(JPushInterface.EXTRA_MESSAGE, message)

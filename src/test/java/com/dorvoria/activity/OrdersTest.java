@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dorvoria.entity.TaskEntity;
 import com.dorvoria.host.Host;
+import com.dorvoria.host.ServerTest;
 import com.dorvoria.seller.R;
 
 import java.io.File;
@@ -23,7 +24,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,18 +36,10 @@ import org.robolectric.shadows.ShadowToast;
 import shopserver.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class OrdersTest {
-	private ShopServer server;
-
+public class OrdersTest extends ServerTest {
 	@Before
-	public void setUp() {
-		server = Host.startServer();
+	public void signIn() {
 		Host.signIn(server);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private static ListView list(OrdersActivity orders) {

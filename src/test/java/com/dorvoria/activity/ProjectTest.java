@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dorvoria.host.Host;
+import com.dorvoria.host.ServerTest;
 import com.dorvoria.seller.R;
 
 import java.io.File;
@@ -30,7 +31,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,21 +39,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import shopserver.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ProjectTest {
-	private ShopServer server;
-
+public class ProjectTest extends ServerTest {
 	@Before
-	public void setUp() {
-		server = Host.startServer();
+	public void signIn() {
 		Host.signIn(server);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private static List<String> rows(Activity a, int listId) {

@@ -13,11 +13,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dorvoria.host.Host;
+import com.dorvoria.host.ServerTest;
 import com.dorvoria.seller.R;
 
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,22 +25,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import shopserver.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShopTest {
-
-	private ShopServer server;
+public class ShopTest extends ServerTest {
 
 	@Before
-	public void setUp() {
-		server = Host.startServer();
+	public void signIn() {
 		Host.signIn(server);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private ShopManagementActivity shop() {

@@ -6,11 +6,11 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 
 import com.dorvoria.host.Host;
+import com.dorvoria.host.ServerTest;
 import com.dorvoria.seller.R;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,21 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import shopserver.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class StatisticsTest {
-	private ShopServer server;
-
+public class StatisticsTest extends ServerTest {
 	@Before
-	public void setUp() {
-		server = Host.startServer();
+	public void signIn() {
 		Host.signIn(server);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private static List<String> figures(StatisticsActivity s) {

@@ -15,6 +15,7 @@ import com.dorvoria.activity.AboutActivity;
 import com.dorvoria.activity.LoginActivity;
 import com.dorvoria.activity.UpdateActivity;
 import com.dorvoria.host.Host;
+import com.dorvoria.host.ServerTest;
 import com.dorvoria.seller.R;
 
 import java.io.File;
@@ -22,7 +23,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,21 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import shopserver.ShopServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class UpdateTest {
-	private ShopServer server;
+public class UpdateTest extends ServerTest {
 	private final byte[] apk = "seller 2.0".getBytes(StandardCharsets.UTF_8);
 
-	@Before
-	public void setUp() {
-		server = Host.startServer();
-	}
-
 	@After
-	public void tearDown() {
-		server.stop();
+	public void resetUpdateFlag() {
 		UpdateActivity.isShowUpdate = true;
 	}
 

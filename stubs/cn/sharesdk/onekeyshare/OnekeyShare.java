@@ -1,5 +1,6 @@
 // Stand-in for ShareSDK's OnekeyShare: show() hands the share to the system, a chooser for ACTION_SEND
-// holding the title, text and URL it was given.
+// holding the title, text and URL it was given;
+// the other parameters and the customize callback are for platforms the chooser replaces.
 package cn.sharesdk.onekeyshare;
 
 import android.content.Context;
@@ -8,20 +9,14 @@ import android.content.Intent;
 public class OnekeyShare {
 
 	private String title;
-	private String titleUrl;
 	private String url;
 	private String text;
-	private String site;
-	private String siteUrl;
-	private String imageUrl;
-	private ShareContentCustomizeCallback callback;
 
 	public void setTitle(String title) {
 		this.title = title;
 	}
 
 	public void setTitleUrl(String titleUrl) {
-		this.titleUrl = titleUrl;
 	}
 
 	public void setUrl(String url) {
@@ -33,19 +28,15 @@ public class OnekeyShare {
 	}
 
 	public void setSite(String site) {
-		this.site = site;
 	}
 
 	public void setSiteUrl(String siteUrl) {
-		this.siteUrl = siteUrl;
 	}
 
 	public void setImageUrl(String imageUrl) {
-		this.imageUrl = imageUrl;
 	}
 
 	public void setShareContentCustomizeCallback(ShareContentCustomizeCallback callback) {
-		this.callback = callback;
 	}
 
 	public void show(Context context) {

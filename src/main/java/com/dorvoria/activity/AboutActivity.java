@@ -41,10 +41,12 @@ public class AboutActivity extends BaseActivity {
 	@Override
 	protected void onClick(int id) {
 		switch (id) {
+		case R.id.about_btn_mz:
 		case R.id.about_rl_mz:
 			Intent intent = new Intent(this,DisclaimerActivity.class);
 			startActivity(intent);
 			break;
+		case R.id.about_btn_gx:
 		case R.id.about_rl_gx:
 			startUpdate();
 			break;
@@ -102,10 +104,12 @@ public class AboutActivity extends BaseActivity {
 		IntentFilter intentFilter = new IntentFilter(
 				"com.dorvoria.intent.action.ACTION_PROCRESS");
 		intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-		receiver = new UpdateReceiver();
-		// The receiver is registered before the check task runs, so it is already listening when
-		// the task starts.
-		registerReceiver(receiver, intentFilter);
+		// The receiver is registered once, before the first check task runs, so it is already
+		// listening when the task starts and one 下载 starts one download.
+		if (receiver == null) {
+			receiver = new UpdateReceiver();
+			registerReceiver(receiver, intentFilter);
+		}
 		CheckUpdateAsyncTask checkUpdateAsyncTask = new CheckUpdateAsyncTask(
 				this);
 		checkUpdateAsyncTask.execute(10);

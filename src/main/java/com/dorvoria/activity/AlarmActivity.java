@@ -111,7 +111,10 @@ public class AlarmActivity extends BaseActivity {
 	public void stopRing() {
 		if (ringtone != null)
 			ringtone.stop();
-		// Stopping always returns to MainActivity and finishes this screen.
+		// Stopping returns to MainActivity once and finishes this screen; when onDestroy follows
+		// that finish, only the ringtone is stopped.
+		if (isFinishing())
+			return;
 		Intent it=new Intent(this,MainActivity.class);
 		startActivity(it);
 		finish();

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -156,7 +157,10 @@ public class MeActivity extends BaseActivity {
 		initalUserData();
 		getExhibition();
 		// The dialog wraps the view inflated in findAllViewById, so the controls bound there are
-		// the ones shown in it. The transparent theme and centred gravity shape its window.
+		// the ones shown in it; the view leaves the previous resume's dialog first. The
+		// transparent theme and centred gravity shape its window.
+		if (view.getParent() != null)
+			((ViewGroup) view.getParent()).removeView(view);
 		adialog = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.Theme_Transparent))
 		.setView(view)
 		.create();

@@ -21,33 +21,37 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
 
-	private static AlarmActivity ring() {
+	private static ActivityController<AlarmActivity> ring() {
 		Application app = RuntimeEnvironment.getApplication();
 		app.sendBroadcast(new Intent(app, AlarmReceiver.class).putExtra("alarm", true));
 		Host.await(() -> true);
 		Intent it = shadowOf(app).getNextStartedActivity();
-		return Robolectric.buildActivity(AlarmActivity.class, it).setup().get();
+		return Robolectric.buildActivity(AlarmActivity.class, it).setup();
 	}
 
-	/** Job 27: the alarm broadcast opens the alert over the lock screen; 停止 returns to the main screen. */
+	/** Job 27: the alarm broadcast opens the alert over the lock screen; 停止 returns to the main screen, once. */
 	@Test
 	public void stopButton() {
-		AlarmActivity a = ring();
+		ActivityController<AlarmActivity> c = ring();
+		AlarmActivity a = c.get();
 		assertTrue(Host.texts(a.getWindow().getDecorView()).containsAll(List.of("提醒", "服务到时", "停止")));
 		assertTrue((a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED) != 0);
 		a.findViewById(R.id.alarm_btn_stop).performClick();
 		assertTrue(a.isFinishing());
 		assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		c.destroy();
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	/** A volume key stops it the same way; a broadcast without alarm=true opens nothing. */
 	@Test
 	public void volumeKeyAndPlainBroadcast() {
-		AlarmActivity a = ring();
+		AlarmActivity a = ring().get();
 		assertTrue(a.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
 		assertTrue(a.isFinishing());
 		assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +62,17 @@ public class MeTest extends ServerTest {
 		assertEquals("0", server.shop().get("business"));
 		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(dialog.isShowing());
+	}
+
+	// After the tab is left and entered again, the business dialog opens once more.
+	@Test
+	public void businessDialogAfterResume() {
+		ActivityController<MeActivity> c = Robolectric.buildActivity(MeActivity.class).setup();
+		c.get().findViewById(R.id.me_btn_exhibition).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		c.pause().resume();
+		c.get().findViewById(R.id.me_btn_exhibition).performClick();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	// The rows open the merchant, about, feedback and profile screens; the two share rows hand their links to the chooser.
@@ -136,6 +148,15 @@ public class MeTest extends ServerTest {
 		Intent dial = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:" + ((android.widget.TextView) a.findViewById(R.id.ab_tv_tel)).getText(), dial.getDataString());
+	}
+
+	// About's 查看 and 检查 buttons do their rows' jobs.
+	@Test
+	public void aboutButtons() {
+		AboutActivity a = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		assertEquals(DisclaimerActivity.class.getName(), opened(a, R.id.about_btn_mz));
+		a.findViewById(R.id.about_btn_gx).performClick();
+		Host.await(() -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	// The disclaimer page is loaded under its title.

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
@@ -154,8 +155,11 @@ public class OrdersTest extends ServerTest {
 		Host.await(() -> Host.texts(rated.getWindow().getDecorView()).containsAll(List.of("已完成(已评价)", "手法很好，下次还来", "分享")));
 		assertFalse(rated.findViewById(R.id.od_rl_tbtn).isShown());
 		rated.findViewById(R.id.od_btn_share).performClick();
-		assertEquals(Intent.ACTION_CHOOSER, started(rated).getAction());
-		assertTrue(new File(Environment.getExternalStorageDirectory(), "DCIM/b.png").length() > 0);
+		Intent chooser = started(rated);
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		File shot = new File(Environment.getExternalStorageDirectory(), "DCIM/b.png");
+		assertTrue(shot.length() > 0);
+		assertEquals(Uri.fromFile(shot), chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM));
 		assertTrue(rated.findViewById(R.id.od_tv_user).isShown());
 		for (String[] s : new String[][] { { "5", "退单" }, { "6", "已关闭" } }) {
 			OrderDetailsActivity o = open(OrderDetailsActivity.class, s[0]);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +60,20 @@ public class UpdateTest extends ServerTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+	}
+
+	// Two checks on one screen, the first put off, then 下载: one download opens the installer once.
+	@Test
+	public void twoChecksOneDownload() {
+		server.publishRelease("2.0", 2, "seller-2.0.apk", false, apk);
+		AboutActivity a = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		a.findViewById(R.id.about_rl_gx).performClick();
+		notice().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		a.findViewById(R.id.about_rl_gx).performClick();
+		notice().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		assertEquals(Intent.ACTION_VIEW, shadowOf(a).getNextStartedActivity().getAction());
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	// At sign-in a forced release can't be dismissed; a failed download shows a toast.

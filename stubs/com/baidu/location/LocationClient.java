@@ -1,5 +1,5 @@
 // Stand-in for the Baidu location SDK's LocationClient (a device): start() delivers one fixed fix
-// (central Beijing, bd09ll) to the registered listeners on the main thread.
+// (central Beijing, bd09ll) to the registered listeners on the main thread, unless stop() comes first.
 package com.baidu.location;
 
 import android.content.Context;
@@ -13,6 +13,7 @@ public class LocationClient {
 
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private LocationClientOption option;
+	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	public LocationClient(Context context) {
 	}
@@ -26,7 +27,7 @@ public class LocationClient {
 	}
 
 	public void start() {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				BDLocation location = new BDLocation(39.915119, 116.403963, 30f);
@@ -35,5 +36,9 @@ public class LocationClient {
 				}
 			}
 		});
+	}
+
+	public void stop() {
+		handler.removeCallbacksAndMessages(null);
 	}
 }

@@ -16,4 +16,9 @@ public class MapView extends View {
 	public BaiduMap getMap() {
 		return map;
 	}
+
+	/** Releases the map: it reports no more status changes. */
+	public void onDestroy() {
+		map.setOnMapStatusChangeListener(null);
+	}
 }

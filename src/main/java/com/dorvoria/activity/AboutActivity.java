@@ -98,6 +98,14 @@ public class AboutActivity extends BaseActivity {
 	protected void processLogic() {
 	}
 
+	// The receiver registered by startUpdate leaves with the screen.
+	@Override
+	protected void onDestroy() {
+		if (receiver != null)
+			unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
 
 	private UpdateReceiver receiver;
 	private void startUpdate() {

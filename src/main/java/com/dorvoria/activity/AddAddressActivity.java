@@ -119,6 +119,10 @@ public class AddAddressActivity extends BaseActivity implements OnGetGeoCoderRes
 	@Override
 	protected void onDestroy() 
 	{
+		// The location fixes, the map and the searches end with the screen.
+		mLocClient.stop();
+		mMapView.onDestroy();
+		mPoiSearch.destroy();
 		mSuggestionSearch.destroy();
 		mCoder.destroy();
 		super.onDestroy();
@@ -186,10 +190,12 @@ public class AddAddressActivity extends BaseActivity implements OnGetGeoCoderRes
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) 
 			{
-				// Takes the tapped POI's address and coordinates; the map itself is not moved.
-				edit_street.setText(list.get(arg2).address);
-				myCentureLatitude=list.get(arg2).location.latitude;
-				myCentureLongitude=list.get(arg2).location.longitude;
+				// Takes the tapped POI's address and coordinates from the rows shown, which a
+				// result without POIs leaves in place; the map itself is not moved.
+				PoiInfo poi = (PoiInfo) arg0.getItemAtPosition(arg2);
+				edit_street.setText(poi.address);
+				myCentureLatitude=poi.location.latitude;
+				myCentureLongitude=poi.location.longitude;
 			}
 		});
 		mBaiduMap.setOnMapStatusChangeListener(new BaiduMap.OnMapStatusChangeListener() 

@@ -112,8 +112,9 @@ public class AlarmActivity extends BaseActivity {
 		if (ringtone != null)
 			ringtone.stop();
 		// Stopping returns to MainActivity once and finishes this screen; when onDestroy follows
-		// that finish, only the ringtone is stopped.
-		if (isFinishing())
+		// that finish, or a configuration change such as rotation recreates the screen, only the
+		// ringtone is stopped (the new screen rings again).
+		if (isFinishing() || isChangingConfigurations())
 			return;
 		Intent it=new Intent(this,MainActivity.class);
 		startActivity(it);

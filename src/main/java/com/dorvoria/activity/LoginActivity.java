@@ -225,7 +225,7 @@ public class LoginActivity extends UpdateTwoActivity {
 								// The response wraps the profile in a "content" field whose value
 								// is itself a JSON string, so it is parsed a second time. If any
 								// of the six keys is missing, JSONException skips saving and
-								// navigation and falls through to re-enabling the button.
+								// navigation and falls through to onFalse, as does an empty reply.
 								JSONObject jsonObject = new JSONObject(data);
 								String content = jsonObject.getString("content");
 								jsonObject =new JSONObject(content);
@@ -269,7 +269,7 @@ public class LoginActivity extends UpdateTwoActivity {
 							}
 						}
 
-						btn_login.setEnabled(true);
+						onFalse();
 					}
 					@Override
 					public void onFailure() {

@@ -195,6 +195,8 @@ public class MemberActivity extends BaseActivity {
 				matching = s.toString();
 				if (list != null) {
 					list.clear();
+					if (adapter != null)
+						adapter.notifyDataSetChanged();
 					pageIndex = 1;
 					getMember();
 				}
@@ -223,6 +225,8 @@ public class MemberActivity extends BaseActivity {
 				list = new ArrayList<MemberEntity>();
 			}
 			OperatorConfig op = new OperatorConfig(MemberActivity.this);
+			final int page = pageIndex;
+			final String filter = matching;
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("inPage", String
 					.valueOf(pageIndex)));
@@ -231,7 +235,8 @@ public class MemberActivity extends BaseActivity {
 			nameValuePairs.add(new BasicNameValuePair("matching", matching));
 			nameValuePairs.add(new BasicNameValuePair("shopid", op.getShopid()));
 			// Sends the request for page pageIndex with 15 rows, filtered by matching. While a
-			// request is in flight, further calls do nothing.
+			// request is in flight, further calls do nothing; when the page or text has changed
+			// by its reply, the reply is dropped and the current page and text are requested.
 			HttpServerApi httpApi = new HttpServerApi(context,
 					HttpRequest.HttpMethod.POST);
 			httpApi.sendServerHttpRequest("/UpAction/businessman_memberList",
@@ -242,6 +247,10 @@ public class MemberActivity extends BaseActivity {
 							// Cleared before parsing, so a malformed reply does not block later
 							// requests.
 							isLoading = false;
+							if (page != pageIndex || !filter.equals(matching)) {
+								getMember();
+								return;
+							}
 							try {
 								JSONObject obj = new JSONObject(data);
 								// Total row count on the server; onScroll compares it with the

@@ -120,6 +120,8 @@ public class MessageActivity extends BaseActivity {
             listView.setVisibility(View.GONE);
             message_rl_nocontent.setVisibility(View.VISIBLE);
         }
+        if (cursor != null)
+            cursor.close();
         db.colse();
     }
 
@@ -156,8 +158,9 @@ public class MessageActivity extends BaseActivity {
                             if (result) {
                                 ToastUtil.TextToast(MessageActivity.this, "删除成功");
                                 // Reloads from the database into a new list and adapter and hides
-                                // the button bar.
+                                // the button bar, which leaves selection mode.
                                 initData();
+                                state = false;
                             } else {
                                 ToastUtil.TextToast(MessageActivity.this, "删除失败");
                             }
@@ -205,7 +208,7 @@ public class MessageActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean flag;
         // While in selection mode, Back only leaves that mode and consumes the key.
-        if (state) {
+        if (state && keyCode == KeyEvent.KEYCODE_BACK) {
             onRefresh();
             flag = true;
         } else {

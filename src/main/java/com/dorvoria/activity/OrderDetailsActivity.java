@@ -234,6 +234,10 @@ public class OrderDetailsActivity extends BaseActivity {
 							}
 							if (orderstatus.equals("5")) { //已完成已评价
 								od_tv_orderstatus.setText("已完成(已评价)");
+								// An earlier status may have hidden these panels or set the label.
+								od_ll_comment.setVisibility(View.VISIBLE);
+								od_rl_btn.setVisibility(View.VISIBLE);
+								od_btn_share.setText("分享");
 								String attitudescore = oj2.getString("attitudescore");
 								md_ratingBar_zh.setRating(Float.valueOf(attitudescore));
 								String comment = oj2.getString("comment");
@@ -282,9 +286,10 @@ public class OrderDetailsActivity extends BaseActivity {
 					@Override
 					public void onSuccess(String data) {
 						ToastUtil.TextToast(context, "操作成功");
-						// Reloading redraws the buttons from the new orderresponse.
-						getOrderDetailByShop();
+						// Reloading redraws the buttons from the new orderresponse; its dialog
+						// stays until the reload ends.
 						loadingDialog.dismiss();
+						getOrderDetailByShop();
 					}
 					@Override
 					public void onFailure() {

@@ -91,7 +91,8 @@ public class ProjectOrderActivity extends BaseActivity{
 	}
 	
 	/**
-	 * Resets the page and total and reloads on every resume, before super.onResume.
+	 * Resets the page and total and reloads on every resume, before super.onResume. A request
+	 * still running then answers for a replaced page; its reply is dropped and page 1 requested.
 	 */
 	@Override
 	protected void onResume() {
@@ -166,6 +167,7 @@ public class ProjectOrderActivity extends BaseActivity{
 			if (list == null) {
 				list = new ArrayList<TaskEntity>();
 			}
+			final int page = pageIndex;
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			// The page number is sent as inPageSize; readSize 15 must match the 15 in the scroll
 			// check.
@@ -179,6 +181,10 @@ public class ProjectOrderActivity extends BaseActivity{
 						@Override
 						public void onSuccess(String data) {
 							isLoading = false;
+							if (page != pageIndex) {
+								getProjectList();
+								return;
+							}
 							try {
 									JSONObject obj = new JSONObject(data);
 									// dataSize is the server's total, used by the scroll check.

@@ -222,8 +222,8 @@ public class ShopManagementActivity extends BaseActivity {
 					String shopname= oj.getString("shopname");
 					String tel= oj.getString("tel");
 					String shopdesc= oj.getString("shopdesc");
-					String qq= oj.getString("qq");
 					if(oj.has("qq")){
+						String qq= oj.getString("qq");
 						shop_ed_qq.setText(qq);
 					}
 					String acreagedesc= oj.getString("acreagedesc"); 

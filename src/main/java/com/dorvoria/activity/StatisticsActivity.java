@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.dorvoria.seller.R;
 import com.dorvoria.util.OperatorConfig;
+import com.dorvoria.util.ToastUtil;
 import com.dorvoria.utils.http.HttpCallBack;
 import com.dorvoria.utils.http.HttpServerApi;
 import com.dorvoria.view.CircularImage;
@@ -142,9 +143,10 @@ public class StatisticsActivity extends BaseActivity {
 					sta_tv_bad.setText(bad);
 					sta_tv_user.setText(user);
 				} catch (JSONException e) {
-					// On a parse error all figures keep their earlier values. The dialog is still
-					// dismissed below.
+					// On a parse error all figures keep their earlier values and the user is told.
+					// The dialog is still dismissed below.
 					e.printStackTrace();
+					ToastUtil.TextToast(StatisticsActivity.this, "数据获取异常");
 				}
 				loadingDialog.dismiss();
 			}
@@ -176,6 +178,7 @@ public class StatisticsActivity extends BaseActivity {
 		mYear = c.get(Calendar.YEAR); //获取当前年份
 		// Calendar.MONTH is zero-based, so adding 1 gives 1 to 12 for display.
 		mMonth = c.get(Calendar.MONTH)+1;//获取当前月份
+		mDay = c.get(Calendar.DAY_OF_MONTH);
 		updateDisplay();
 	}
 	// TextView部件显示日期、时间
@@ -197,7 +200,8 @@ public class StatisticsActivity extends BaseActivity {
 		case 1:
 			// Dialog 1 is created once and reused by showDialog. onPrepareDialog resets it to the
 			// current fields each time it opens.
-			dialog = new mDatePickerDialog(this,mDateSetListener, mYear, mMonth, mDay);
+			// The picker's month is zero-based; mMonth is one-based until a date is picked.
+			dialog = new mDatePickerDialog(this,mDateSetListener, mYear, Judge == 1 ? mMonth : mMonth - 1, mDay);
 			break;
 		}
 		return dialog;
@@ -207,7 +211,7 @@ public class StatisticsActivity extends BaseActivity {
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		switch (id) {
 		case 1:
-			((mDatePickerDialog) dialog).updateDate(mYear, mMonth, mDay);
+			((mDatePickerDialog) dialog).updateDate(mYear, Judge == 1 ? mMonth : mMonth - 1, mDay);
 			break;
 		}
 	}

@@ -178,8 +178,10 @@ public class VerificationActivity extends BaseActivity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Enabled on any non-empty text. The mobile-number check happens on click.
-				if (!v_edtv_user.getText().toString().equals("")) {
+				// Enabled on any non-empty text, but not while the countdown runs (time 0 to 59).
+				// The mobile-number check happens on click.
+				if (!v_edtv_user.getText().toString().equals("")
+						&& (time < 0 || time == waitingTime)) {
 					v_getcode.setBackgroundResource(R.drawable.btn_shape_30);
 					v_getcode.setTextColor(getResources().getColor(R.color.white));
 					v_getcode.setEnabled(true);
@@ -225,6 +227,13 @@ public class VerificationActivity extends BaseActivity {
 	@Override
 	protected void processLogic() {
 
+	}
+
+	// The countdown stops with the screen.
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
 	}
 
 	/**

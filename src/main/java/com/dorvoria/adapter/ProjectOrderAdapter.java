@@ -94,6 +94,9 @@ public class ProjectOrderAdapter extends BaseAdapter {
         }
         if (list.get(position).getUsername() != null) {
             viewHoleder.task_name.setText(list.get(position).getUsername());//姓名
+        } else {
+            // A recycled row keeps no earlier customer's name.
+            viewHoleder.task_name.setText("");
         }
 
         viewHoleder.task_store.setText(list.get(position).getShopname());//店铺

@@ -1,6 +1,8 @@
 package com.dorvoria.ui;
 
+import android.content.Context;
 import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -33,7 +35,11 @@ public class ViewPagerCompat extends ViewPager {
 				: false);
 	}
 
-	protected ViewPagerCompat() {
-		super(null);
+	public ViewPagerCompat(Context context) {
+		super(context);
+	}
+
+	public ViewPagerCompat(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 }

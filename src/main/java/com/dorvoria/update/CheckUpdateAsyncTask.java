@@ -83,7 +83,9 @@ public class CheckUpdateAsyncTask extends AsyncTask<Integer, Integer, String> {
 			// 更新到最高版本，通知加载窗体 填充相应的数据
 			if (AboutActivity.classname != null
 					&& AboutActivity.classname.equals("AboutActivity")) {
-				ToastUtil.TextToast(mContext, "已经是最新版本");
+				// Without update info (no network, a server error or a malformed reply) the
+				// check failed; it is not reported as the newest version.
+				ToastUtil.TextToast(mContext, apkInfo == null ? "检查更新失败" : "已经是最新版本");
 				AboutActivity.classname = "";
 			}
 			Handler handler = findHanlder();
@@ -203,12 +205,22 @@ public class CheckUpdateAsyncTask extends AsyncTask<Integer, Integer, String> {
 	}
 
 	/**
-	 * 比较软件版本 如：1.0和1.1比较
+	 * 比较软件版本 如：1.0和1.1比较；各段是数字时按数值比较，所以1.10高于1.9
 	 */
 	private int checkApkVersionName() {
 		int result = -1;
 		String versionName = oc.getVersionName();
-		result = apkInfo.getApkVersion().compareTo(versionName);
+		String[] online = apkInfo.getApkVersion().split("\\.");
+		String[] local = versionName.split("\\.");
+		for (int i = 0; i < online.length && i < local.length; i++) {
+			result = online[i].matches("\\d+") && local[i].matches("\\d+")
+					? Long.compare(Long.parseLong(online[i]), Long.parseLong(local[i]))
+					: online[i].compareTo(local[i]);
+			if (result != 0) {
+				return result;
+			}
+		}
+		result = online.length - local.length;
 		return result;
 	}
 

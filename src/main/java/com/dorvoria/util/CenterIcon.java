@@ -29,7 +29,8 @@ public class CenterIcon extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		w=mMapView.getWidth()/2-mBitmap.getWidth()/2;
-		h=mMapView.getHeight()*13/10;
+		// Centred over the map, which starts mMapView.getTop() below the top of the content.
+		h=mMapView.getTop()+mMapView.getHeight()/2-mBitmap.getHeight()/2;
 		canvas.drawBitmap(mBitmap, w, h,
 					null);
 	}

@@ -17,8 +17,9 @@ public class ToastUtil {
             toast.setText(text);
             toast.setDuration(LENGTH_SHORT);
         }else {
-            ToastUtil.context = context;
-            toast = Toast.makeText(context, text, LENGTH_SHORT);
+            // The application context is kept, so no activity outlives its screen here.
+            ToastUtil.context = context.getApplicationContext();
+            toast = Toast.makeText(ToastUtil.context, text, LENGTH_SHORT);
         }
         toast.show();
     }

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -56,7 +57,7 @@ public class AccountTest extends ServerTest {
 		assertEquals("10001", alias.get(null));
 	}
 
-	// The button waits for both fields; blank input is refused; a wrong password shows 登陆失败; the service row dials.
+	// The button waits for both fields; blank input is refused; an incomplete reply and a wrong password show 登陆失败; the service row dials.
 	@Test
 	public void signInRules() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -71,9 +72,16 @@ public class AccountTest extends ServerTest {
 		type(login, R.id.edtv_user, "13800000000");
 		btn.performClick();
 		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+		TextView failed = (TextView) login.findViewById(R.id.tv_toast);
+		type(login, R.id.edtv_code, "123456");
+		Object img = server.shop().remove("shopimgurl");
+		btn.performClick();
+		Host.await(() -> failed.getVisibility() == View.VISIBLE);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(login.isFinishing());
+		server.shop().put("shopimgurl", img);
 		type(login, R.id.edtv_code, "654321");
 		btn.performClick();
-		TextView failed = (TextView) login.findViewById(R.id.tv_toast);
 		Host.await(() -> failed.getVisibility() == View.VISIBLE);
 		assertEquals("登陆失败", failed.getText().toString());
 		assertTrue(btn.isEnabled());
@@ -107,7 +115,7 @@ public class AccountTest extends ServerTest {
 		assertEquals("888888", server.shop().get("password"));
 	}
 
-	// A bad number and a wrong code are refused; the countdown holds the button for 60 s; the passwords must match.
+	// A bad number and a wrong code are refused; the countdown holds the button for 60 s, also when the number is edited; the passwords must match.
 	@Test
 	public void resetRules() {
 		VerificationActivity v = Robolectric.buildActivity(VerificationActivity.class).setup().get();
@@ -119,6 +127,8 @@ public class AccountTest extends ServerTest {
 		type(v, R.id.v_edtv_user, "13800000000");
 		get.performClick();
 		Host.await(() -> "重新获取59".equals(get.getText().toString()));
+		assertFalse(get.isEnabled());
+		type(v, R.id.v_edtv_user, "13800000000");
 		assertFalse(get.isEnabled());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertEquals("获取验证码", get.getText().toString());

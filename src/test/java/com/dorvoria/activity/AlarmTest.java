@@ -1,6 +1,7 @@
 package com.dorvoria.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +47,16 @@ public class AlarmTest {
 		assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		c.destroy();
 		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	/** Rotation recreates the alert in place: nothing returns to the main screen. */
+	@Test
+	public void rotationKeepsTheAlert() {
+		ActivityController<AlarmActivity> c = ring();
+		AlarmActivity old = c.get();
+		c.recreate();
+		assertNull(shadowOf(old).getNextStartedActivity());
+		assertFalse(c.get().isFinishing());
 	}
 
 	/** A volume key stops it the same way; a broadcast without alarm=true opens nothing. */

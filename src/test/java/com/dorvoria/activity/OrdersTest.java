@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Message;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -63,7 +64,7 @@ public class OrdersTest extends ServerTest {
 		return Robolectric.buildActivity(c, new Intent().putExtra("orderid", orderid)).setup().get();
 	}
 
-	/** Job 4: each tab lists its orders; a row opens details, its button the code check, the icon the messages. */
+	/** Job 4: each tab lists its orders (a row without a name shows none); a row opens details, its button the code check, the icon the messages. */
 	@Test
 	public void ordersByTab() {
 		OrdersActivity orders = Robolectric.buildActivity(OrdersActivity.class).setup().get();
@@ -71,12 +72,15 @@ public class OrdersTest extends ServerTest {
 		assertTrue(Host.texts(lv).containsAll(List.of("支付成功", "全身推拿", "￥138", "陈晓明", "扫码验证")));
 		lv.getChildAt(0).findViewById(R.id.btn_response).performClick();
 		assertEquals(ScanCodeActivity.class.getName(), started(orders).getComponent().getClassName());
+		server.order("4").remove("username");
 		orders.findViewById(R.id.orders_radio_complete).performClick();
 		lv = list(orders);
 		assertEquals(3, lv.getAdapter().getCount());
 		assertTrue(Host.texts(lv).containsAll(List.of("服务完成", "足底按摩", "刘芳")));
 		lv.getChildAt(0).findViewById(R.id.task_ll_view).performClick();
 		assertEquals("2", started(orders).getStringExtra("orderid"));
+		View recycled = lv.getAdapter().getView(2, lv.getChildAt(0), lv);
+		assertEquals("", ((TextView) recycled.findViewById(R.id.task_name)).getText().toString());
 		orders.findViewById(R.id.orders_radio_cancel).performClick();
 		assertEquals(2, list(orders).getAdapter().getCount());
 		assertTrue(Host.texts(list(orders)).contains("已取消"));
@@ -84,7 +88,7 @@ public class OrdersTest extends ServerTest {
 		assertEquals(MessageActivity.class.getName(), started(orders).getComponent().getClassName());
 	}
 
-	/** Paging: 15 orders a page; scrolling to the end brings the rest. */
+	/** Paging: 15 orders a page; scrolling to the end brings the rest; a resume while a later page loads shows page 1. */
 	@Test
 	public void ordersPaging() throws Exception {
 		Field f = ShopServer.class.getDeclaredField("orders");
@@ -101,6 +105,14 @@ public class OrdersTest extends ServerTest {
 		lv.setSelection(14);
 		Host.await(() -> lv.getCount() == 21);
 		assertEquals("2000-01-01 10:00", ((TaskEntity) lv.getItemAtPosition(20)).getOrderdate());
+		ActivityController<ProjectOrderActivity> c = Robolectric.buildActivity(ProjectOrderActivity.class).setup();
+		ListView tasks = c.get().findViewById(R.id.projectorder_listview);
+		Host.await(() -> tasks.getCount() > 0);
+		String first = ((TaskEntity) tasks.getItemAtPosition(0)).getOrderid();
+		c.get().mHandler.handleMessage(Message.obtain(null, 1));
+		c.pause().resume();
+		Host.await(() -> tasks.getCount() > 0);
+		assertEquals(first, ((TaskEntity) tasks.getItemAtPosition(0)).getOrderid());
 	}
 
 	/** A failed load offers a reload; an empty tab shows its notice. */
@@ -117,7 +129,7 @@ public class OrdersTest extends ServerTest {
 		Host.await(() -> Host.texts(tab.getWindow().getDecorView()).contains("抱歉！您的列表内没有内容"));
 	}
 
-	/** Job 5: a chosen technician goes on the clock (上钟) and off (下钟); without one the server refuses. */
+	/** Job 5: a chosen technician goes on the clock (上钟) and off (下钟); without one the server refuses; a rating then shows on resume. */
 	@Test
 	public void orderDetailsService() {
 		ActivityController<OrderDetailsActivity> c = Robolectric.buildActivity(OrderDetailsActivity.class,
@@ -141,6 +153,9 @@ public class OrdersTest extends ServerTest {
 		d.findViewById(R.id.od_tbtn_clock).performClick();
 		Host.await(() -> !d.findViewById(R.id.od_rl_tbtn).isShown());
 		assertEquals("2", server.order("2").get("orderresponse"));
+		server.order("2").putAll(Map.of("orderstatus", "5", "attitudescore", "4", "comment", "不错"));
+		c.pause().resume();
+		Host.await(() -> Host.texts(root).containsAll(List.of("已完成(已评价)", "不错", "分享")));
 	}
 
 	/** Status panels: 1 waits (已到店 opens the code check), 5 shows the rating and shares a screenshot, 6 and 7 show no actions. */

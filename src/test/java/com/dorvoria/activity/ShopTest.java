@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -15,6 +19,7 @@ import android.widget.TextView;
 import com.dorvoria.host.Host;
 import com.dorvoria.host.ServerTest;
 import com.dorvoria.seller.R;
+import com.dorvoria.util.CenterIcon;
 
 import java.util.Map;
 
@@ -70,19 +75,21 @@ public class ShopTest extends ServerTest {
 		((Spinner) a.findViewById(R.id.shop_sp_area)).setSelection(2);
 		((Spinner) a.findViewById(R.id.shop_sp_pnumber)).setSelection(0);
 		a.findViewById(R.id.title_tv_add).performClick();
-		Host.await(() -> "1100".equals(server.shop().get("activitystr")));
+		Host.await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1100", server.shop().get("activitystr"));
 		assertEquals("悦心二店", server.shop().get("shopname"));
 		assertEquals("2", server.shop().get("acreagedesc"));
 		assertEquals("0", server.shop().get("techniciannumsdesc"));
-		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		a.findViewById(R.id.shop_rl_coupon).performClick();
 		assertEquals(BenefitActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// Flags that are not four characters clear every offer box when the form reloads.
+	// Flags that are not four characters clear every offer box when the form reloads; a shop without qq still fills the form.
 	@Test
 	public void flagsOfOtherLengthClearTheBoxes() {
+		server.shop().remove("qq");
 		final ShopManagementActivity a = shop();
+		assertEquals("悦心养生馆", ((EditText) a.findViewById(R.id.shop_ed_name)).getText().toString());
 		server.shop().put("activitystr", "11");
 		a.findViewById(R.id.shop_rl_editor).performClick();
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
@@ -110,12 +117,16 @@ public class ShopTest extends ServerTest {
 		Host.await(() -> address.getText().toString().equals("浙江省杭州市西湖区文二路8号"));
 	}
 
-	// An empty address is not sent.
+	// The centre icon sits over the map's centre; an empty address is not sent.
 	@Test
 	public void emptyAddressRefused() {
 		Intent intent = new Intent().putExtra("latitude", "30.28").putExtra("longitude", "120.13");
 		AddAddressActivity a = Robolectric.buildActivity(AddAddressActivity.class, intent).setup().get();
 		Host.await(() -> true);
+		View map = a.findViewById(R.id.bmapView);
+		ViewGroup content = a.findViewById(android.R.id.content);
+		content.getChildAt(1).draw(new Canvas(Bitmap.createBitmap(map.getWidth(), content.getHeight(), Bitmap.Config.ARGB_8888)));
+		assertEquals(map.getTop() + map.getHeight() / 2, CenterIcon.h + CenterIcon.mBitmap.getHeight() / 2, 1);
 		a.findViewById(R.id.title_tv_add).performClick();
 		assertEquals("请输入地址", ShadowToast.getTextOfLatestToast());
 		assertFalse(a.isFinishing());

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import com.dorvoria.activity.UpdateActivity;
 import com.dorvoria.host.Host;
 import com.dorvoria.host.ServerTest;
 import com.dorvoria.seller.R;
+import com.dorvoria.util.UpdateReceiver;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -28,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,11 +50,12 @@ public class UpdateTest extends ServerTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	// About's 检查更新 finds a newer release; 下载 downloads it through UpdateReceiver and opens the installer.
+	// About's 检查更新 finds a newer release; 下载 downloads it through UpdateReceiver and opens the installer; leaving About unregisters the receiver.
 	@Test
 	public void update() throws Exception {
 		server.publishRelease("2.0", 2, "seller-2.0.apk", false, apk);
-		AboutActivity a = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		ActivityController<AboutActivity> c = Robolectric.buildActivity(AboutActivity.class).setup();
+		AboutActivity a = c.get();
 		a.findViewById(R.id.about_rl_gx).performClick();
 		AlertDialog dialog = notice();
 		assertTrue(Host.texts(dialog.getWindow().getDecorView()).contains("以后再说"));
@@ -60,6 +65,19 @@ public class UpdateTest extends ServerTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+		c.destroy();
+		assertTrue(shadowOf(a.getApplication()).getRegisteredReceivers().stream().noneMatch(r -> r.broadcastReceiver instanceof UpdateReceiver));
+	}
+
+	// Version names are compared part by part as numbers: 1.10 is newer than the installed 1.9.
+	@Test
+	public void versionPartsComparedAsNumbers() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9";
+		server.publishRelease("1.10", 1, "seller-1.10.apk", false, apk);
+		AboutActivity a = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		a.findViewById(R.id.about_rl_gx).performClick();
+		assertTrue(Host.texts(notice().getWindow().getDecorView()).contains("下载"));
 	}
 
 	// Two checks on one screen, the first put off, then 下载: one download opens the installer once.

@@ -102,6 +102,8 @@ public class HttpApi {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // A reply that is not the expected JSON fails like a failed request.
+                        httpCallBack.onFailure();
                     }
 
                 }

@@ -205,6 +205,9 @@ public class MemberDetailsActivity extends BaseActivity {
 				list = new ArrayList<MemberDetailsEntity>();
 			}
 			OperatorConfig op = new OperatorConfig(MemberDetailsActivity.this);
+			// A reply for a page that a reload has since reset is dropped, and the current page
+			// requested.
+			final int page = pageIndex;
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("inPage", String
 					.valueOf(pageIndex)));
@@ -225,6 +228,10 @@ public class MemberDetailsActivity extends BaseActivity {
 							// Cleared before parsing, so a malformed reply does not block later
 							// requests.
 							isLoading = false;
+							if (page != pageIndex) {
+								getMember();
+								return;
+							}
 							try {
 								JSONObject obj = new JSONObject(data);
 								totalSize = obj.getInt("dataSize");

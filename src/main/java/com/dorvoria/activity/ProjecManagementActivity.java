@@ -169,12 +169,14 @@ public class ProjecManagementActivity extends BaseActivity{
 	 */
 	private void getBenefit() {
 		// Every callback resets isLoading, so a request that never calls back blocks all later
-		// loads.
+		// loads. A reply for a page that a reload has since reset is dropped, and the current
+		// page requested.
 		if (!isLoading) {
 			isLoading = true;
 			if (list == null) {
 				list = new ArrayList<ProjecManagementEntity>();
 			}
+			final int page = pageIndex;
 			OperatorConfig op = new OperatorConfig(this);
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("inPage", String.valueOf(pageIndex)));
@@ -187,6 +189,10 @@ public class ProjecManagementActivity extends BaseActivity{
 						@Override
 						public void onSuccess(String data) {
 							isLoading = false;
+							if (page != pageIndex) {
+								getBenefit();
+								return;
+							}
 							try {
 									JSONObject obj = new JSONObject(data);
 									// dataSize is the server's total row count, used by the scroll

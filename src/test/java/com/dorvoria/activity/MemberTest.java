@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
@@ -73,7 +74,7 @@ public class MemberTest extends ServerTest {
 		Host.await(() -> Host.texts(a.getWindow().getDecorView()).contains("抱歉！您的列表内没有内容！"));
 	}
 
-	// Paging: 15 members and 15 orders of a member a page; the end of the list brings the next.
+	// Paging: 15 members and 15 orders of a member a page; the end of the list brings the next, also after a resume while it loads.
 	@Test
 	public void membersAndTheirOrdersLoadFifteenAPage() throws Exception {
 		List<Map<String, Object>> members = rows("members"), orders = rows("orders");
@@ -89,9 +90,11 @@ public class MemberTest extends ServerTest {
 		Host.await(() -> count(list(a)) == 15);
 		list(a).setSelection(15);
 		Host.await(() -> count(list(a)) == 20);
-		MemberDetailsActivity d = Robolectric.buildActivity(MemberDetailsActivity.class, new Intent().putExtra("uid", "1")).setup().get();
+		ActivityController<MemberDetailsActivity> c = Robolectric.buildActivity(MemberDetailsActivity.class, new Intent().putExtra("uid", "1")).setup();
+		MemberDetailsActivity d = c.get();
 		Host.await(() -> count(list(d)) == 15);
 		list(d).setSelection(15);
+		c.pause().resume();
 		Host.await(() -> count(list(d)) == 18);
 	}
 

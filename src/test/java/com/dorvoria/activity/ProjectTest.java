@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,17 +92,20 @@ public class ProjectTest extends ServerTest {
 		assertEquals("0", shadowOf(a).getNextStartedActivityForResult().intent.getStringExtra("flag"));
 	}
 
-	// Paging: 15 rows a page, the next page once the end shows.
+	// Paging: 15 rows a page, the next page once the end shows, also after a resume while it loads.
 	@Test
 	public void listLoadsFifteenAPageAndTheNextAtTheEnd() throws Exception {
 		for (int i = 3; i <= 18; i++) {
 			post("/UpAction/businessman_addProject", "shopid=1&pdimgurl=/upload/project.png&pdname=P" + i + "&mimoney=1&projecttime=1&quantitative=1&pddesc=d");
 		}
-		ProjecManagementActivity a = Robolectric.buildActivity(ProjecManagementActivity.class).setup().get();
+		ActivityController<ProjecManagementActivity> c = Robolectric.buildActivity(ProjecManagementActivity.class).setup();
+		ProjecManagementActivity a = c.get();
 		ListView list = (ListView) a.findViewById(R.id.projectm_listview);
 		Host.await(() -> list.getAdapter() != null);
 		assertEquals(15, list.getAdapter().getCount());
-		Host.await(() -> rows(a, R.id.projectm_listview).contains("P18"));
+		rows(a, R.id.projectm_listview);
+		c.pause().resume();
+		Host.await(() -> rows(a, R.id.projectm_listview).containsAll(List.of("全身推拿", "P18")));
 	}
 
 	private static ProjecEditActivity edit(String flag) {

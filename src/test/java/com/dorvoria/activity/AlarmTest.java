@@ -35,7 +35,7 @@ public class AlarmTest {
 		return Robolectric.buildActivity(AlarmActivity.class, it).setup();
 	}
 
-	/** Job 27: the alarm broadcast opens the alert over the lock screen; 停止 returns to the main screen, once. */
+	/** The alarm broadcast opens the alert over the lock screen; 停止 returns to the main screen, once. */
 	@Test
 	public void stopButton() {
 		ActivityController<AlarmActivity> c = ring();

@@ -49,7 +49,7 @@ public class BenefitTest extends ServerTest {
 		return ((ListView) a.findViewById(R.id.projectm_listview)).getChildAt(0);
 	}
 
-	// Job 17: the offers are listed; 添加 opens the empty form, a row opens that offer for editing.
+	// The offers are listed; 添加 opens the empty form, a row opens that offer for editing.
 	@Test
 	public void offersListedAndOpened() {
 		BenefitActivity a = offers();
@@ -62,7 +62,7 @@ public class BenefitTest extends ServerTest {
 		assertEquals("1", edit.getStringExtra("sfid"));
 	}
 
-	// Job 17: delete after confirmation; with no offers left the empty notice shows.
+	// Delete after confirmation; with no offers left the empty notice shows.
 	@Test
 	public void deleteAfterConfirmation() {
 		BenefitActivity a = offers();
@@ -87,7 +87,7 @@ public class BenefitTest extends ServerTest {
 		Host.await(() -> list.isShown());
 	}
 
-	// Job 18: dates and times from the pickers and the amounts are saved as a new offer.
+	// Dates and times from the pickers and the amounts are saved as a new offer.
 	@Test
 	public void addOfferWithPickers() {
 		final AddBenefitActivity a = Robolectric.buildActivity(AddBenefitActivity.class, new Intent().putExtra("flag", "0")).setup().get();
@@ -112,7 +112,7 @@ public class BenefitTest extends ServerTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 	}
 
-	// Job 18: editing saves the changed offer; once the offer is gone the server's refusal is shown.
+	// Editing saves the changed offer; once the offer is gone the server's refusal is shown.
 	@Test
 	public void editOfferSavedOrRefused() {
 		BenefitActivity list = offers();

@@ -44,7 +44,7 @@ public class MemberTest extends ServerTest {
 		return list;
 	}
 
-	// Job 23: the members and a row opening the member.
+	// The members and a row opening the member.
 	@Test
 	public void membersAreListedAndARowOpensTheMember() {
 		MemberActivity a = Robolectric.buildActivity(MemberActivity.class).setup().get();
@@ -108,7 +108,7 @@ public class MemberTest extends ServerTest {
 		return list.getAdapter() == null ? 0 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
 
-	// Job 24: the profile, totals and the member's orders.
+	// The profile, totals and the member's orders.
 	@Test
 	public void memberDetailsShowTheProfileAndOrders() {
 		MemberDetailsActivity a = Robolectric.buildActivity(MemberDetailsActivity.class, new Intent().putExtra("uid", "1")).setup().get();

@@ -47,7 +47,7 @@ public class MessageTest extends ServerTest {
 		Host.await(() -> true);
 	}
 
-	/** Job 26: a push message is stored for Messages; while the main screen is in front it shows as a toast. */
+	/** A push message is stored for Messages; while the main screen is in front it shows as a toast. */
 	@Test
 	public void pushArrives() {
 		push("提醒", "早到的消息");
@@ -60,7 +60,7 @@ public class MessageTest extends ServerTest {
 		assertTrue(texts.get(2).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 	}
 
-	/** Job 25: newest first; a long press selects, 删除 after confirmation removes the chosen ones. */
+	/** Newest first; a long press selects, 删除 after confirmation removes the chosen ones. */
 	@Test
 	public void deleteSelected() {
 		push("一", "第一条");

@@ -64,7 +64,7 @@ public class OrdersTest extends ServerTest {
 		return Robolectric.buildActivity(c, new Intent().putExtra("orderid", orderid)).setup().get();
 	}
 
-	/** Job 4: each tab lists its orders (a row without a name shows none); a row opens details, its button the code check, the icon the messages. */
+	/** Each tab lists its orders (a row without a name shows none); a row opens details, its button the code check, the icon the messages. */
 	@Test
 	public void ordersByTab() {
 		OrdersActivity orders = Robolectric.buildActivity(OrdersActivity.class).setup().get();
@@ -129,7 +129,7 @@ public class OrdersTest extends ServerTest {
 		Host.await(() -> Host.texts(tab.getWindow().getDecorView()).contains("抱歉！您的列表内没有内容"));
 	}
 
-	/** Job 5: a chosen technician goes on the clock (上钟) and off (下钟); without one the server refuses; a rating then shows on resume. */
+	/** A chosen technician goes on the clock (上钟) and off (下钟); without one the server refuses; a rating then shows on resume. */
 	@Test
 	public void orderDetailsService() {
 		ActivityController<OrderDetailsActivity> c = Robolectric.buildActivity(OrderDetailsActivity.class,
@@ -183,7 +183,7 @@ public class OrdersTest extends ServerTest {
 		}
 	}
 
-	/** Job 6: the free technicians; 选择 and confirm assigns one and closes. */
+	/** The free technicians; 选择 and confirm assigns one and closes. */
 	@Test
 	public void chooseTechnician() {
 		MechanicActivity m = open(MechanicActivity.class, "2");
@@ -207,7 +207,7 @@ public class OrdersTest extends ServerTest {
 		Host.await(() -> Host.texts(m.getWindow().getDecorView()).contains("抱歉！目前没有空闲技师！"));
 	}
 
-	/** Job 7: a typed code, after 确定开始服务？, starts the order's service. */
+	/** A typed code, after 确定开始服务？, starts the order's service. */
 	@Test
 	public void checkTypedCode() {
 		ScanCodeActivity s = Robolectric.buildActivity(ScanCodeActivity.class).setup().get();

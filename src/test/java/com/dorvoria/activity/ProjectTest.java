@@ -72,7 +72,7 @@ public class ProjectTest extends ServerTest {
 		assertEquals(200, c.getResponseCode());
 	}
 
-	// Job 19: the list, 上架 after confirmation, a row and 添加 open the editor.
+	// The list, 上架 after confirmation, a row and 添加 open the editor.
 	@Test
 	public void listPutsOnShelfAndOpensProjects() {
 		ProjecManagementActivity a = Robolectric.buildActivity(ProjecManagementActivity.class).setup().get();
@@ -112,7 +112,7 @@ public class ProjectTest extends ServerTest {
 		return Robolectric.buildActivity(ProjecEditActivity.class, new Intent().putExtra("flag", flag).putExtra("pid", "1")).setup().get();
 	}
 
-	// Job 20 (edit): the form and levels from the server, pictures with the stored paths, 保存.
+	// Editing a project: the form and levels from the server, pictures with the stored paths, 保存.
 	@Test
 	public void editProjectFillsTheFormAndSavesIt() {
 		ProjecEditActivity a = edit("1");
@@ -143,7 +143,7 @@ public class ProjectTest extends ServerTest {
 		assertEquals(1, ((List<?>) server.project("1").get("levels")).size());
 	}
 
-	// Job 20 (add): a name is required; the pictures screen's paths are saved with the project.
+	// Adding a project: a name is required; the pictures screen's paths are saved with the project.
 	@Test
 	public void addProjectNeedsANameAndSavesWithItsPictures() {
 		ProjecEditActivity a = edit("0");
@@ -186,7 +186,7 @@ public class ProjectTest extends ServerTest {
 		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
 	}
 
-	// Job 21 (add): camera and gallery, crop, upload; both kinds required; the paths come back.
+	// Pictures of a new project: camera and gallery, crop, upload; both kinds required; the paths come back.
 	@Test
 	public void addPicturesNeedsBothKindsAndReturnsTheUploadedPaths() throws Exception {
 		UploadPicturesActivity a = Robolectric.buildActivity(UploadPicturesActivity.class,
@@ -209,7 +209,7 @@ public class ProjectTest extends ServerTest {
 		}
 	}
 
-	// Job 21 (edit): a slot deleted after confirmation, a new one uploaded and saved.
+	// Pictures of a saved project: a slot deleted after confirmation, a new one uploaded and saved.
 	@Test
 	public void editPicturesDeletesASlotAfterConfirmationAndSavesThem() throws Exception {
 		UploadPicturesActivity a = Robolectric.buildActivity(UploadPicturesActivity.class, new Intent().putExtra("flag", "1").putExtra("pid", "1")

@@ -49,7 +49,7 @@ public class ShopTest extends ServerTest {
 		return ((CheckBox) a.findViewById(id)).isChecked();
 	}
 
-	// Job 14: the merchant rows open shop settings and projects.
+	// The merchant rows open shop settings and projects.
 	@Test
 	public void merchantOpensShopSettingsAndProjects() {
 		MerchantActivity a = Robolectric.buildActivity(MerchantActivity.class).setup().get();
@@ -59,7 +59,7 @@ public class ShopTest extends ServerTest {
 		assertEquals(ProjecManagementActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// Job 15: the form shows the server's shop (flags "0110"); 修改 stores fields, flags and choices; the coupon row opens the offers.
+	// The form shows the server's shop (flags "0110"); 修改 stores fields, flags and choices; the coupon row opens the offers.
 	@Test
 	public void shopSettingsFilledAndSaved() {
 		ShopManagementActivity a = shop();
@@ -96,7 +96,7 @@ public class ShopTest extends ServerTest {
 		Host.await(() -> !checked(a, R.id.shop_cb_z) && !checked(a, R.id.shop_cb_h));
 	}
 
-	// Jobs 15, 16: the address row opens the map on the saved point; 保存 stores street + detail there; the form reloads.
+	// The address row opens the map on the saved point; 保存 stores street + detail there; the form reloads.
 	@Test
 	public void shopAddressSavedAndReloaded() {
 		ShopManagementActivity shop = shop();

@@ -42,7 +42,7 @@ public class StatisticsTest extends ServerTest {
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
-	/** Job 22: this month's figures; picking a single-digit month asks for it zero-padded and shows its figures. */
+	/** This month's figures; picking a single-digit month asks for it zero-padded and shows its figures. */
 	@Test
 	public void monthFigures() {
 		StatisticsActivity s = Robolectric.buildActivity(StatisticsActivity.class).setup().get();

@@ -142,8 +142,7 @@ public class AddAddressActivity extends BaseActivity implements OnGetGeoCoderRes
 	{
 		setTitle(title_address);
 		setBackBtnVisibility(true);
-		// 0 is View.VISIBLE.
-		title_tv_add.setVisibility(0);
+		title_tv_add.setVisibility(View.VISIBLE);
 		title_tv_add.setText("保存");
 		provinces=getIntent().getStringExtra("provinces");
 		mCurrentCity=getIntent().getStringExtra("city");
@@ -275,7 +274,7 @@ public class AddAddressActivity extends BaseActivity implements OnGetGeoCoderRes
 		String addresss=edit_street.getText().toString()+edit_detailed.getText().toString();
 		if(TextUtils.isEmpty(addresss))
 		{
-			Toast.makeText(this, "请输入地址", 0).show();
+			Toast.makeText(this, "请输入地址", Toast.LENGTH_SHORT).show();
 			edit_street.requestFocus();
 		}else
 		{

@@ -179,10 +179,10 @@ public class LoginActivity extends UpdateTwoActivity {
 				// The text watchers test untrimmed text, so whitespace-only input can enable the
 				// button; the trimmed checks here catch that case.
 				if(TextUtils.isEmpty(username)){
-					Toast.makeText(context, "请输入账号或手机号", 0).show();
+					Toast.makeText(context, "请输入账号或手机号", Toast.LENGTH_SHORT).show();
 					return;
 				}else if(TextUtils.isEmpty(code)){
-					Toast.makeText(context, "请输入密码", 0).show();
+					Toast.makeText(context, "请输入密码", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// Disabled before the request so a second tap cannot send a duplicate login; every

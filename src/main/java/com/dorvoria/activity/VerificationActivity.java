@@ -31,10 +31,7 @@ public class VerificationActivity extends BaseActivity {
 	private Button v_btn_next;
 	private EditText v_edtv_user;
 	private EditText v_code;
-	/**
-	 * Countdown length in seconds. The click handler resets with a literal 60 that must match this
-	 * value.
-	 */
+	/** Countdown length in seconds; the click handler resets the countdown to it. */
 	private final int waitingTime = 60;// 默认等待60秒
 	private int time = waitingTime;
 
@@ -46,7 +43,7 @@ public class VerificationActivity extends BaseActivity {
 			// The get-code button is enabled for any non-empty text, so the phone-number format is
 			// only checked here.
 			if (StringUtil.isMobileNO(phone)) {
-				time = 60;
+				time = waitingTime;
 				getCode(phone);
 				v_edtv_user.requestFocus();// 获得焦点
 			} else {

@@ -79,7 +79,7 @@ public class AboutActivity extends BaseActivity {
 		setTitle(title);
 		setBackBtnVisibility(true);
 		classname = "AboutActivity";
-		about_photo.setImageResource(com.dorvoria.seller.R.drawable.ic_launcher);
+		about_photo.setImageResource(R.drawable.ic_launcher);
 		OperatorConfig oConfig = new OperatorConfig(this);
 		// The label is "v" plus the version name, so version name 2.1 shows as v2.1.
 		about_text.setText("摩界联盟 v" + oConfig.getVersionName());

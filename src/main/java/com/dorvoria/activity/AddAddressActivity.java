@@ -252,7 +252,7 @@ public class AddAddressActivity extends BaseActivity implements OnGetGeoCoderRes
 			{
 				// The chosen suggestion is geocoded within the current city; the answer arrives in
 				// onGetGeoCodeResult.
-				mCoder.geocode(new GeoCodeOption().city(mCurrentCity).address((String) sugAdapter.getItem(arg2)));
+				mCoder.geocode(new GeoCodeOption().city(mCurrentCity).address(sugAdapter.getItem(arg2)));
 			}
 		});
 	}

@@ -58,7 +58,7 @@ public class AlarmActivity extends BaseActivity {
 
 	@Override
 	protected void initData() {
-		alarm_photo.setImageResource(com.dorvoria.seller.R.drawable.ic_launcher);
+		alarm_photo.setImageResource(R.drawable.ic_launcher);
 		alarm_tv_title.setText("提醒");
 		alarm_tv_content.setText("服务到时");
 	}

@@ -119,15 +119,15 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		tv_title = (TextView) MyApp.getInstance().getCurrentActivity()
 				.findViewById(R.id.title_tv_title);
 		ib_back = (ImageButton) MyApp.getInstance().getCurrentActivity()
-				.findViewById(com.dorvoria.seller.R.id.title_ib_back);
+				.findViewById(R.id.title_ib_back);
 		ib_config = (ImageButton) MyApp.getInstance().getCurrentActivity()
-				.findViewById(com.dorvoria.seller.R.id.title_ib_config);
+				.findViewById(R.id.title_ib_config);
 		ll_position = (LinearLayout) MyApp.getInstance().getCurrentActivity()
-				.findViewById(com.dorvoria.seller.R.id.title_ll_position);
+				.findViewById(R.id.title_ll_position);
 		ib_share = (ImageButton) MyApp.getInstance().getCurrentActivity()
-				.findViewById(com.dorvoria.seller.R.id.title_ib_share);
+				.findViewById(R.id.title_ib_share);
 		title_iv_msg = (ImageView) MyApp.getInstance().getCurrentActivity()
-				.findViewById(com.dorvoria.seller.R.id.title_iv_msg);
+				.findViewById(R.id.title_iv_msg);
 		ib_back.setOnClickListener(this);
 		ib_config.setOnClickListener(this);
 		ll_position.setOnClickListener(this);
@@ -177,10 +177,10 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case com.dorvoria.seller.R.id.title_ib_back:
+		case R.id.title_ib_back:
 			finish();
 			break;
-		case com.dorvoria.seller.R.id.title_iv_msg:
+		case R.id.title_iv_msg:
 			Intent it=new Intent(this,MessageActivity.class);
 			startActivity(it);
 			break;

@@ -102,13 +102,13 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 		tv_title = (TextView) MyApp.getInstance().getCurrentActivity()
 				.findViewById(R.id.title_tv_title);
 		ib_back = (ImageButton) MyApp.getInstance().getCurrentActivity()
-				.findViewById(com.dorvoria.seller.R.id.title_ib_back);
+				.findViewById(R.id.title_ib_back);
 		ib_config = (ImageButton) MyApp.getInstance().getCurrentActivity()
-				.findViewById(com.dorvoria.seller.R.id.title_ib_config);
+				.findViewById(R.id.title_ib_config);
 		ll_position = (LinearLayout) MyApp.getInstance().getCurrentActivity()
-				.findViewById(com.dorvoria.seller.R.id.title_ll_position);
+				.findViewById(R.id.title_ll_position);
 		ib_share = (ImageButton) MyApp.getInstance().getCurrentActivity()
-				.findViewById(com.dorvoria.seller.R.id.title_ib_share);
+				.findViewById(R.id.title_ib_share);
 		ib_back.setOnClickListener(this);
 		ib_config.setOnClickListener(this);
 		ll_position.setOnClickListener(this);

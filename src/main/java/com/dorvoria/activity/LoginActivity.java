@@ -220,8 +220,6 @@ public class LoginActivity extends UpdateTwoActivity {
 					public void onSuccess(String data) {
 						if (!StringUtil.isNullOrEmpty(data)) {
 							try {
-								Intent currentIntent = getIntent();
-								currentIntent.getFlags();
 								// The response wraps the profile in a "content" field whose value
 								// is itself a JSON string, so it is parsed a second time. If any
 								// of the six keys is missing, JSONException skips saving and

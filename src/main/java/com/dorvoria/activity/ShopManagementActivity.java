@@ -355,8 +355,7 @@ public class ShopManagementActivity extends BaseActivity {
 		}else{
 			w="0";
 		}
-		String activitystr = p+z+h+w;
-		return activitystr;
+		return p+z+h+w;
 	}
 	/**
 	 * 返回技师数量
@@ -403,7 +402,6 @@ public class ShopManagementActivity extends BaseActivity {
      */
     public static String format(String str){
     	// Removes every hyphen, so "010-1234-5678" becomes "01012345678". A null argument throws.
-    	String mobile = str.replaceAll("-","");
-    	return mobile;
+    	return str.replaceAll("-","");
     }
 }

@@ -79,7 +79,7 @@ public class StatisticsActivity extends BaseActivity {
 		setBackBtnVisibility(false);
 		setCityBtnVisibility(false);
 		setMsgBtnVisibility(true);
-		sta_user_photo.setImageResource(com.dorvoria.seller.R.drawable.ic_launcher);
+		sta_user_photo.setImageResource(R.drawable.ic_launcher);
 		op= new OperatorConfig(this);
 		sta_name.setText(op.getUserName());
 		sta_phone.setText(op.getUserTel());
@@ -238,7 +238,7 @@ public class StatisticsActivity extends BaseActivity {
 
 		public void onClick(View v) {
 			Message msg = new Message();
-			if (ll_pickDate.equals((LinearLayout) v)) {
+			if (ll_pickDate.equals(v)) {
 				msg.what = 0;
 			}
 			saleHandler.sendMessage(msg);

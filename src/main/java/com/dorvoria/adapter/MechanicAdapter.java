@@ -89,7 +89,7 @@ public class MechanicAdapter extends BaseAdapter {
 		
 		// Reset first, so a recycled row does not keep the previous photo if the new one is slow
 		// or fails to load.
-		viewHoleder.mh_im_photo.setImageResource(com.dorvoria.seller.R.drawable.ic_launcher);
+		viewHoleder.mh_im_photo.setImageResource(R.drawable.ic_launcher);
 		// headimgurl is appended as it is, so it must start with "/": "/a.jpg" gives the host
 		// followed by "/a.jpg". A null value appends the text "null".
 		imageLoader.DisplayImage("http://www.app-host.example"

@@ -81,7 +81,7 @@ public class MemberAdapter extends BaseAdapter {
 		// The balance is shown as given, so 50 reads 金额：￥50.
 		viewHoleder.member_tv_money.setText("金额：￥" + list.get(position).getBalance());
 		// Reset, so a recycled row does not keep the previous member's photo.
-		viewHoleder.meber_iv.setImageResource(com.dorvoria.seller.R.drawable.ic_launcher);
+		viewHoleder.meber_iv.setImageResource(R.drawable.ic_launcher);
 		// headimgurl must start with "/", because it is appended directly to the host.
 		imageLoader.DisplayImage(
 				"http://www.app-host.example"

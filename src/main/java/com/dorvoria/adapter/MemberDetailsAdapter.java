@@ -68,7 +68,7 @@ public class MemberDetailsAdapter extends BaseAdapter {
 		viewHoleder.mpro_tv_money
 				.setText("价格：￥" + list.get(position).getPrice());
 		// Reset before loading, so a recycled row does not show the previous order's picture.
-		viewHoleder.mpro_iv.setImageResource(com.dorvoria.seller.R.drawable.ic_launcher);
+		viewHoleder.mpro_iv.setImageResource(R.drawable.ic_launcher);
 		// imgurl is appended directly to the host, so it must begin with "/". A null value appends
 		// "null".
 		imageLoader.DisplayImage("http://www.app-host.example"

@@ -86,7 +86,7 @@ public class ProjectManagementAdapter extends BaseAdapter {
         viewHoleder.main_list_tv_time.setText(list.get(position).getProjecttime() + "分钟（" + list.get(position).getQuantitative() + "人起订）");//时间
         // The launcher icon is set first, so a recycled row does not show the previous project's
         // image while the new one loads.
-        viewHoleder.main_list_iv.setImageResource(com.dorvoria.seller.R.drawable.ic_launcher);
+        viewHoleder.main_list_iv.setImageResource(R.drawable.ic_launcher);
         // The URL is the fixed host followed by the path stored in the entity.
         imageLoader.DisplayImage("http://www.appserver.example" + list.get(position).getPdimgurl(), viewHoleder.main_list_iv, false);//图片
 

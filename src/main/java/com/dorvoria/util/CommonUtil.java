@@ -13,8 +13,8 @@ public class CommonUtil{
 	}
 	
 	public static String getRootFilePath(){
-		if (Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)){
-			return android.os.Environment.getExternalStorageDirectory().getAbsolutePath();
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
+			return Environment.getExternalStorageDirectory().getAbsolutePath();
 		}else{
 			return Environment.getDataDirectory().getAbsolutePath()+"/data";
 		}

@@ -53,8 +53,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		if(db==null){
 			db=this.getReadableDatabase();
 		}
-		Cursor cursor = db.query(tableName.name(), null, null, null, null, null, null);
-		return cursor;
+		return db.query(tableName.name(), null, null, null, null, null, null);
 	}
 	/**
 	 * 删除数据

@@ -53,8 +53,7 @@ public class OperatorConfig  {
 	 */
 	public String getDate() {
 		SimpleDateFormat sdf   =   new   SimpleDateFormat("yyyy-MM-dd"); 
-		String d=sdf.format(new Date());
-		return d;
+		return sdf.format(new Date());
 	}
 	
 	/**
@@ -107,8 +106,7 @@ public class OperatorConfig  {
 		String version="0";
 		try {
 			PackageManager pm=ctx.getPackageManager();
-			PackageInfo packageinfo = null; 
-			packageinfo = pm.getPackageInfo(ctx.getPackageName(), 0); 
+			PackageInfo packageinfo = pm.getPackageInfo(ctx.getPackageName(), 0); 
 			version=packageinfo.versionName;
 		} catch (Exception e) {
 			
@@ -123,8 +121,7 @@ public class OperatorConfig  {
 		int version=0;
 		try {
 			PackageManager pm=ctx.getPackageManager();
-			PackageInfo packageinfo = null; 
-			packageinfo = pm.getPackageInfo(ctx.getPackageName(), 0); 
+			PackageInfo packageinfo = pm.getPackageInfo(ctx.getPackageName(), 0); 
 			version=packageinfo.versionCode;
 		} catch (Exception e) {
 			

@@ -83,7 +83,7 @@ public class HttpApi {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     httpCallBack.onFinish();
-                    System.out.println("请求结果：" + (String) responseInfo.result);
+                    System.out.println("请求结果：" + responseInfo.result);
                     try {
                         JSONObject jsonObject = new JSONObject(responseInfo.result);
                         boolean manageResults = jsonObject.getBoolean("manageResults");

@@ -60,7 +60,7 @@ public class AddBenefitActivity extends BaseActivity {
 			showDialog(3);
 			break;
 		case R.id.title_tv_add:
-			getBenefit();
+			saveBenefit();
 			break;
 		}
 	}
@@ -178,7 +178,7 @@ public class AddBenefitActivity extends BaseActivity {
 
 	}
 
-	private void getBenefit() {
+	private void saveBenefit() {
 		loadingDialog.show();
 		OperatorConfig op = new OperatorConfig(this);
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();

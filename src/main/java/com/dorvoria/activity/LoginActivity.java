@@ -188,7 +188,7 @@ public class LoginActivity extends UpdateTwoActivity {
 				// Disabled before the request so a second tap cannot send a duplicate login; every
 				// callback path enables it again.
 				btn_login.setEnabled(false);
-				checkvericode(username,code);
+				login(username,code);
 				break;
 			case R.id.login_ll_customer:
 				Intent intent1 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:000-55501234"));
@@ -202,7 +202,7 @@ public class LoginActivity extends UpdateTwoActivity {
 	 * @param mobileNo
 	 * @param code
 	 */
-	private void checkvericode(String mobileNo,String code) {
+	private void login(String mobileNo,String code) {
 		loadingDialog.show();
 
 		// Hides any earlier failure message before the new attempt; onFailure and onFalse show it
@@ -242,7 +242,7 @@ public class LoginActivity extends UpdateTwoActivity {
 								// The profile is written to persistent storage first, then copied
 								// into the MyApp singleton.
 								saveUserData();
-								MyApp.getInstance().setLUiaid(user.getSpid());
+								MyApp.getInstance().setUiaid(user.getSpid());
 								MyApp.getInstance().setUserTel(user.getTel());
 								MyApp.getInstance().setUserName(user.getSpname());
 								MyApp.getInstance().setAddress(user.getShopaddress());

@@ -245,7 +245,7 @@ public class MeActivity extends BaseActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// 用户信息状态清空
-						MyApp.getInstance().setLUiaid("");
+						MyApp.getInstance().setUiaid("");
 						// 删除本地用户信息
 						OperatorConfig op = new OperatorConfig(
 								MeActivity.this);

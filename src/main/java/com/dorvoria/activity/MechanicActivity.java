@@ -54,7 +54,7 @@ public class MechanicActivity extends BaseActivity {
 			break;
 		case R.id.project_btn_reload://重新加载
 			loadAnim();
-			getBenefit();
+			getMechanic();
 			break;
 		}
 	}
@@ -80,7 +80,7 @@ public class MechanicActivity extends BaseActivity {
 				list.clear();
 			}
 			loadAnim();
-			getBenefit();
+			getMechanic();
 			break;
 		}
 	}
@@ -118,7 +118,7 @@ public class MechanicActivity extends BaseActivity {
 			list.clear();
 		}
 		loadAnim();
-		getBenefit();
+		getMechanic();
 	}
 
 	@Override
@@ -142,7 +142,7 @@ public class MechanicActivity extends BaseActivity {
 
 	}
 	
-	private void getBenefit() {
+	private void getMechanic() {
 		// isLoading drops calls made while a request is in flight. Every callback path resets it,
 		// so a later reload can run.
 		if(!isLoading){

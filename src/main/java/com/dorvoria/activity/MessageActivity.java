@@ -65,10 +65,10 @@ public class MessageActivity extends BaseActivity {
     protected void onClick(int id) {
         switch (id) {
             case R.id.m_btn_cx:
-                onRefresh();
+                cancelSelection();
                 break;
             case R.id.m_btn_sc:
-                onUpdate();
+                deleteSelected();
                 break;
         }
     }
@@ -136,10 +136,10 @@ public class MessageActivity extends BaseActivity {
 
     }
 
-    private void onUpdate() {
+    private void deleteSelected() {
         // Ids are collected before the dialog opens, so the deletion uses the selection as it was
         // when the button was tapped.
-        array_id = arrayList();
+        array_id = selectedIds();
         db = new DBHelper(MessageActivity.this);
         AlertDialog.Builder builder = new AlertDialog.Builder(
                 MessageActivity.this);
@@ -184,7 +184,7 @@ public class MessageActivity extends BaseActivity {
      * Leaves selection mode by clearing both this screen's flag and the adapter's flag, then
      * redraws the rows.
      */
-    private void onRefresh() {
+    private void cancelSelection() {
         m_ll_btn.setVisibility(View.GONE);
         adapter.state = false;
         state = false;
@@ -194,7 +194,7 @@ public class MessageActivity extends BaseActivity {
     /**
      * Ids of the selected entries, in list order. The list is empty when nothing is selected.
      */
-    private ArrayList<Integer> arrayList() {
+    private ArrayList<Integer> selectedIds() {
         ArrayList<Integer> array_id = new ArrayList<Integer>();
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).isSelected()) {
@@ -209,7 +209,7 @@ public class MessageActivity extends BaseActivity {
         boolean flag;
         // While in selection mode, Back only leaves that mode and consumes the key.
         if (state && keyCode == KeyEvent.KEYCODE_BACK) {
-            onRefresh();
+            cancelSelection();
             flag = true;
         } else {
             flag = super.onKeyDown(keyCode, event);

@@ -64,7 +64,7 @@ public class ProjecManagementActivity extends BaseActivity{
 			break;
 		case R.id.project_btn_reload:
 			loadAnim();
-			getBenefit();
+			getProject();
 			break;
 		default:
 			break;
@@ -82,7 +82,7 @@ public class ProjecManagementActivity extends BaseActivity{
 			}
 			pageIndex = 1;
 			loadAnim();
-			getBenefit();
+			getProject();
 			break;
 		default:
 			break;
@@ -119,7 +119,7 @@ public class ProjecManagementActivity extends BaseActivity{
 		}
 		pageIndex = 1;
 		loadAnim();
-		getBenefit();
+		getProject();
 	}
 	@Override
 	protected void processLogic() {}
@@ -150,7 +150,7 @@ public class ProjecManagementActivity extends BaseActivity{
 				// after a third page, 45 hides it.
 				if (!isLoadingData && firstVisibleItem + visibleItemCount >= totalItemCount && totalSize > 0 && totalSize > (pageIndex - 1 ) * 15) {
 					addFooter();
-					getBenefit();
+					getProject();
 				} else {
 					removeFooter();
 				}
@@ -167,7 +167,7 @@ public class ProjecManagementActivity extends BaseActivity{
 	/**
 	 * FUNCTION:获取数据
 	 */
-	private void getBenefit() {
+	private void getProject() {
 		// Every callback resets isLoading, so a request that never calls back blocks all later
 		// loads. A reply for a page that a reload has since reset is dropped, and the current
 		// page requested.
@@ -190,7 +190,7 @@ public class ProjecManagementActivity extends BaseActivity{
 						public void onSuccess(String data) {
 							isLoading = false;
 							if (page != pageIndex) {
-								getBenefit();
+								getProject();
 								return;
 							}
 							try {
@@ -237,7 +237,7 @@ public class ProjecManagementActivity extends BaseActivity{
 						@Override
 						public void onFailure() {
 							isLoading = false;
-							// The reload button calls getBenefit without clearing, so it retries
+							// The reload button calls getProject without clearing, so it retries
 							// the current page.
 							showReload();
 							super.onFailure();
@@ -317,7 +317,7 @@ public class ProjecManagementActivity extends BaseActivity{
 				}
 				pageIndex = 1;
 				loadAnim();
-				getBenefit();
+				getProject();
 				break;
 			default:
 				break;

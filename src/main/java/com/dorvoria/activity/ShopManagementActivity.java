@@ -56,10 +56,10 @@ public class ShopManagementActivity extends BaseActivity {
 		switch (id) {
 		// The title action and the modify button both send the same update.
 		case R.id.title_tv_add:
-			getModifyShop();
+			modifyShop();
 			break;
 		case R.id.pm_btn_modify:
-			getModifyShop();
+			modifyShop();
 			break;
 		case R.id.shop_rl_editor:
 			Intent intent = new Intent(this,AddAddressActivity.class);
@@ -263,7 +263,7 @@ public class ShopManagementActivity extends BaseActivity {
 		});
 	}
 	//修改店铺信息
-	private void getModifyShop() {
+	private void modifyShop() {
 		loadingDialog.show();
 		OperatorConfig op = new OperatorConfig(this);
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();

@@ -38,7 +38,7 @@ public class UpdateUserActivity extends BaseActivity {
 	protected void onClick(int id) {
 		switch (id) {
 		case R.id.button_update:
-			setProjectList();
+			updateUser();
 			break;
 
 		default:
@@ -101,7 +101,7 @@ public class UpdateUserActivity extends BaseActivity {
 		op.setAll(map);
 	}
 	
-	private void setProjectList() {
+	private void updateUser() {
 		// Final so the callback can read the submitted name after the request returns.
 		final String ulname = edit_updatename.getText().toString();
 		String uid = MyApp.getInstance().getUiaid();// 获取用户基础ID

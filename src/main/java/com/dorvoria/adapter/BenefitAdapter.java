@@ -129,7 +129,7 @@ public class BenefitAdapter extends BaseAdapter {
 	 * Posts only sfid. On success it shows a toast and sends message 1 to the activity's handler.
 	 * Failure goes to the base callback.
 	 */
-	private void getBenefit(String sfid){
+	private void deleteBenefit(String sfid){
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("sfid", sfid));
 		HttpServerApi httpApi = new HttpServerApi(context,
@@ -160,7 +160,7 @@ public class BenefitAdapter extends BaseAdapter {
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			
 			public void onClick(DialogInterface dialog, int arg1) {
-				getBenefit(sfid);
+				deleteBenefit(sfid);
 				dialog.dismiss();
 			}
 		});

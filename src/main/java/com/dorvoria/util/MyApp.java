@@ -69,7 +69,7 @@ public class MyApp extends Application {
 		return uiaid;
 	}
 
-	public void setLUiaid(String uiaid) {
+	public void setUiaid(String uiaid) {
 		this.uiaid = uiaid;
 	}
 

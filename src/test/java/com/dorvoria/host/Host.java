@@ -43,7 +43,7 @@ public final class Host {
 		user.put("shopid", (String) shop.get("shopid"));
 		user.put("shopurl", (String) shop.get("shopimgurl"));
 		new OperatorConfig(MyApp.getInstance()).setAll(user);
-		MyApp.getInstance().setLUiaid(user.get("uiaid"));
+		MyApp.getInstance().setUiaid(user.get("uiaid"));
 		MyApp.getInstance().setUserTel(user.get("tel"));
 		MyApp.getInstance().setUserName(user.get("username"));
 		MyApp.getInstance().setAddress(user.get("address"));
